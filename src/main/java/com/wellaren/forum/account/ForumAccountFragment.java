@@ -34,7 +34,7 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.fragment.AppFragment;
+import com.wellaren.forum.AppFragment;
 import com.wellaren.manager.ForumStore;
 import com.wellaren.model.forum.ForumAccess;
 import com.wellaren.task.BackgroundTask;
@@ -215,7 +215,7 @@ public final class ForumAccountFragment extends AppFragment implements
 		private Boolean loadData() {
 			try {
 				if (account.forumConfig == null) {
-					appContext.forumStore.loadForumConfig(moduleId);
+					appContext.forumStore.loadConfig(moduleId);
 				}
 
 				// set account

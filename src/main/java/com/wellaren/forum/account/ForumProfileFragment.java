@@ -95,7 +95,7 @@ public final class ForumProfileFragment extends AppFragment implements
             userId = bundle.getString("ARG_USER_ID");
         }
 
-        module = appContext.forumManager.getModule(moduleId);
+        module = appContext.forumStore.getForum(moduleId);
 
         // Both views stay hidden until the load finishes; onPostExecute then shows exactly one of
         // them.
@@ -200,7 +200,7 @@ public final class ForumProfileFragment extends AppFragment implements
             }
             // A null result (failed login or a thrown exception) and an unsuccessful one both end
             // in the empty view.
-            if (obj == null || !obj.success || obj.value == null) {
+            if (obj == null || !obj.success || obj.data == null) {
                 statsCard.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
 
@@ -213,7 +213,7 @@ public final class ForumProfileFragment extends AppFragment implements
                             obj.message, Toast.LENGTH_LONG).show();
                 }
             } else {
-                profile = obj.value;
+                profile = obj.data;
                 // Rows go in this order: online, last activity, registration, posts, following,
                 // followers, then extra rows. A null field is left out rather than shown blank.
                 List<ProfileRow> items = new ArrayList<ProfileRow>();
@@ -352,33 +352,33 @@ public final class ForumProfileFragment extends AppFragment implements
                 // When the config is missing it is loaded first, before any profile or login
                 // request.
                 if (module.forumConfig == null) {
-                    appContext.forumManager.loadConfig(moduleId);
+                    appContext.forumStore.loadConfig(moduleId);
                 }
 
                 // Either identifier is enough; both are passed through, and one of them may be
                 // null.
                 if (userName != null || userId != null) {
-                    result = appContext.forumManager.getUserProfile(moduleId,
+                    result = appContext.forumStore.getUserProfile(moduleId,
                             userName, userId);
                 } else {
-                    if (module.currentUser == null) {
+                    if (module.user == null) {
                         // Stored account credentials are used only when the forum manager holds
                         // none.
-                        if (!appContext.forumManager.hasCredentials()) {
-                            String accountName = appContext.accountManager
-                                    .getUserName(module);
-                            String accountPassword = appContext.accountManager
-                                    .getPassword(module);
-                            appContext.forumManager.setCredentials(accountName, accountPassword);
+                        if (!appContext.forumStore.hasSession()) {
+                            String accountName = appContext.preferences
+                                    .getForumToken(module);
+                            String accountPassword = appContext.preferences
+                                    .getForumTokenSecret(module);
+                            appContext.forumStore.setSession(accountName, accountPassword);
                         }
-                        appContext.forumManager.login(moduleId);
+                        appContext.forumStore.loadUser(moduleId);
                     }
                     // This is rechecked after login, because login may leave the module signed
                     // out.
-                    if (module.isLoggedIn()) {
-                        result = appContext.forumManager
-                                .getUserProfile(moduleId, module.currentUser.userName,
-                                        module.currentUser.userId);
+                    if (module.isSignedIn()) {
+                        result = appContext.forumStore
+                                .getUserProfile(moduleId, module.user.userName,
+                                        module.user.userId);
                     }
                 }
             } catch (Exception ex) {

@@ -59,7 +59,7 @@ public final class ForumProfilePagerFragment extends AppFragment {
             // as a request for the signed-in user's own profile.
             userName = args.getString("ARG_USER_NAME");
             userId = args.getString("ARG_USER_ID");
-            this.module = appContext.forumManager.getModule(moduleId);
+            this.module = appContext.forumStore.getForum(moduleId);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

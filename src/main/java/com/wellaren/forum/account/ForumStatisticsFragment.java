@@ -21,13 +21,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.ForumStore;
+import com.wellaren.manager.ForumStore;
 import com.wellaren.model.ProfileRow;
 import com.wellaren.model.forum.ForumAccess;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BackgroundTask;
-import com.wellaren.util.ColorHelper;
-import com.wellaren.util.ErrorLog;
+import com.wellaren.util.ColorUtils;
+import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
@@ -69,7 +69,7 @@ public final class ForumStatisticsFragment extends Fragment {
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         // Any value other than "DARK" falls back to the light layout.
-        if (app.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+        if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
             return inflater.inflate(R.layout.forum_statistics_dark, null);
         }
         else {
@@ -83,7 +83,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // Get the forum module
         moduleId = getArguments().getLong("ARG_MODULE_ID");
-        forum = app.forumManager.getForum(moduleId);
+        forum = app.forumStore.getForum(moduleId);
 
         // Get statistics card
         statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
@@ -109,7 +109,7 @@ public final class ForumStatisticsFragment extends Fragment {
             final MenuItem item = menu.findItem(R.id.menu_refresh);
             // parseColor throws on a malformed theme colour. The catch leaves the icon from the
             // menu resource.
-            if (ColorHelper.getContrastColor(Color.parseColor(app.themeManager.theme.ActionBarBgColor)) == Color.WHITE) {
+            if (ColorUtils.getContrastColor(Color.parseColor(app.configManager.config.ActionBarBgColor)) == Color.WHITE) {
                 item.setIcon(R.drawable.ic_refresh_white_24dp);
             }
             else {
@@ -117,7 +117,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
         catch (final Exception e) {
-            ErrorLog.log(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -127,7 +127,7 @@ public final class ForumStatisticsFragment extends Fragment {
         case R.id.menu_refresh:
             // Refresh starts a new load only when none exists or the last one has finished, so
             // repeated taps never run overlapping loads.
-            if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
+            if (loadTask == null || loadTask.status == BackgroundTask.TaskStatus.FINISHED) {
                 // Start retrieving server
                 loadTask = new StatisticsLoadTask();
                 loadTask.execute(new Void[0]);
@@ -162,7 +162,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
             }
             catch (final Exception ex) {
-                ErrorLog.log(ex);
+                ErrorLogger.log(ex);
             }
         }
 
@@ -280,7 +280,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     }
                 }
                 catch (final Exception e) {
-                    ErrorLog.log(e);
+                    ErrorLogger.log(e);
                 }
             }
         }
@@ -290,13 +290,13 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // The config is loaded first when it is missing, so the statistics request always
                 // runs after it. This runs on the background thread.
-                if (forum.config == null) {
-                    app.forumManager.loadConfig(moduleId);
+                if (forum.forumConfig == null) {
+                    app.forumStore.loadConfig(moduleId);
                 }
-                result = app.forumManager.getStatistics(moduleId);
+                result = app.forumStore.getStatistics(moduleId);
             }
             catch (final Exception ex) {
-                ErrorLog.log(ex);
+                ErrorLogger.log(ex);
             }
 
             return result;
@@ -372,7 +372,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         public final int d() {
-            if (app.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+            if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             }
             else {
@@ -407,7 +407,7 @@ public final class ForumStatisticsFragment extends Fragment {
                                         .a(iconImageView.getController())).c());
                             }
                             catch (final Exception ex) {
-                                ErrorLog.log(ex);
+                                ErrorLogger.log(ex);
                             }
                         }
                     }
@@ -416,7 +416,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (titleTextView != null) {
                         titleTextView.setText(A);
                         // The title colour follows the same "DARK" check as the layouts.
-                        if (app.themeManager.theme.PrimaryBgColor.equals("DARK")) {
+                        if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
                             titleTextView.setTextColor(app.getResources().getColor(R.color.theme_dark_title));
                         }
                         else {
