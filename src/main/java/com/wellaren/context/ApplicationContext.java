@@ -1,6 +1,7 @@
 package com.wellaren.context;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.wellaren.manager.AuthManager;
 import com.wellaren.manager.ConfigManager;
@@ -25,5 +26,11 @@ public class ApplicationContext extends Application {
 		forumStore = new ForumStore(configManager);
 		preferences = new Preferences(this);
 		auth = new AuthManager(configManager.config.authUrl);
+	}
+
+	/** The screens start activities through the app object, which has no task of its own. */
+	@Override
+	public void startActivity(Intent intent) {
+		super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 }

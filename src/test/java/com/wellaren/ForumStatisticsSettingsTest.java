@@ -1,0 +1,81 @@
+package com.wellaren;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.wellaren.activity.forum.ForumSettingsActivity;
+import com.wellaren.activity.forum.ForumStatisticsActivity;
+import com.wellaren.context.ApplicationContext;
+import com.health.and.fitness.FOOD_Weightloss.R;
+
+import it.gmariotti.cardslib.library.view.CardViewNative;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumStatisticsSettingsTest {
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, long moduleId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("ARG_MODULE_ID", moduleId);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void waitForResult(final Activity activity) throws Exception {
+        TestSupport.waitFor(() -> activity.findViewById(R.id.card_statistics_stats).getVisibility() == View.VISIBLE
+                || activity.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void statisticsCardShowsTheServerTotals() throws Exception {
+        Activity activity = start(ForumStatisticsActivity.class, 1);
+        waitForResult(activity);
+        CardViewNative card = (CardViewNative) activity.findViewById(R.id.card_statistics_stats);
+        assertEquals("[Statistics, Threads, Posts, Members, Active members, Online, Guests online]",
+                ForumAccountTest.labels(card).toString());
+        assertEquals("6", ((android.widget.TextView) card.getChildAt(2).findViewById(R.id.row_value)).getText());
+    }
+
+    @Test
+    public void statisticsServerFailureShowsEmptyView() throws Exception {
+        ((ApplicationContext) RuntimeEnvironment.getApplication()).configManager.config.forumUrls.put(1L,
+                "http://127.0.0.1:" + TestSupport.PORT + "/nowhere");
+        Activity activity = start(ForumStatisticsActivity.class, 1);
+        waitForResult(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
+        assertEquals("Unknown call /nowhere/statistics", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void typeSignature(long moduleId, String signature) {
+        PreferenceFragment fragment = (PreferenceFragment) start(ForumSettingsActivity.class, moduleId)
+                .getFragmentManager().findFragmentById(android.R.id.content);
+        EditTextPreference preference = (EditTextPreference) fragment.getPreferenceScreen().getPreference(0);
+        preference.setText(signature);
+    }
+
+    @Test
+    public void eachModuleKeepsItsOwnSignature() {
+        typeSignature(42, "Ann, runner");
+        typeSignature(7, "Bob");
+        android.content.SharedPreferences prefs = PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("Ann, runner", prefs.getString("FORUM_SETTINGS_SIGNATURE_42", null));
+        assertEquals("Bob", prefs.getString("FORUM_SETTINGS_SIGNATURE_7", null));
+    }
+}
