@@ -35,16 +35,16 @@ public abstract class AuthBaseFragment extends Fragment {
 	}
 
 	/**
-	 * Runs one account-server call off the main thread, then finishes loading and hands the
-	 * result to onResult while the screen is still shown. A failed call's result has the error
-	 * as its status.
+	 * Runs one account-server call off the main thread, then finishes loading and, while the
+	 * screen is still shown, hands a "SUCCESS" result to onSuccess or shows any other status as a
+	 * toast. A failed call's status is its error.
 	 */
 	protected abstract class AuthTask extends BackgroundTask {
 		protected final AuthManager auth = ((ApplicationContext) getActivity().getApplicationContext()).auth;
 
 		protected abstract LoginResult call() throws Exception;
 
-		protected abstract void onResult(LoginResult result);
+		protected abstract void onSuccess(LoginResult result);
 
 		@Override
 		protected final Object doInBackground() {
@@ -61,8 +61,14 @@ public abstract class AuthBaseFragment extends Fragment {
 		@Override
 		protected final void onPostExecute(Object result) {
 			loadingFinish();
-			if (isAdded()) {
-				onResult((LoginResult) result);
+			if (!isAdded()) {
+				return;
+			}
+			LoginResult loginResult = (LoginResult) result;
+			if ("SUCCESS".equals(loginResult.status)) {
+				onSuccess(loginResult);
+			} else {
+				showToast(loginResult.status);
 			}
 		}
 	}

@@ -301,6 +301,23 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 						}
 					} else if (password.length() == 0) {
 						showToast(R.string.auth_no_password_toast);
+					} else {
+						final LoginRequest loginRequest = new LoginRequest();
+						loginRequest.username = username;
+						loginRequest.password = password;
+						loadingStart();
+						new AuthTask() {
+							@Override
+							protected LoginResult call() throws Exception {
+								return auth.api.login(loginRequest);
+							}
+
+							@Override
+							protected void onSuccess(LoginResult result) {
+								auth.session = result.session;
+								loginSuccessListener.onLoginSuccess();
+							}
+						}.execute();
 					}
 				}
 			});
@@ -308,12 +325,13 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 			if (authConfig.signupButtonText != null) {
 				signupButton.setText(authConfig.signupButtonText);
 			}
-			// Signup, login help and the social buttons all call the same onLoginRequested, so the
-			// activity cannot tell from this call which one was pressed.
+			// Signup hands the typed credentials on to the signup screen; login help calls
+			// onLoginRequested.
 			signupButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					listener.onLoginRequested();
+					listener.onCredentialsEntered(usernameInput.getText().toString(),
+							passwordInput.getText().toString());
 				}
 			});
 
@@ -412,7 +430,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 			googleButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					listener.onLoginRequested();
+					googleApiClient.connect();
 				}
 			});
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.AuthLoadingListener;
+import com.wellaren.data.auth.LoginResult;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
 /**
@@ -95,6 +96,19 @@ public final class AuthLoginHelpFragment extends AuthBaseFragment implements Vie
 			}
 
 			loadingStart();
+			new AuthTask() {
+				@Override
+				protected LoginResult call() throws Exception {
+					return auth.api.resetPassword(email);
+				}
+
+				@Override
+				protected void onSuccess(LoginResult result) {
+					emailSent = true;
+					instructionsText.setText(R.string.auth_login_help_email_sent);
+					submitButton.setText(R.string.auth_login_help_login_again_button);
+				}
+			}.execute();
 		} else {
 			helpListener.onLoginHelpSuccess();
 		}

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.AuthLoadingListener;
 import com.wellaren.activity.auth.AuthLoginSuccessListener;
+import com.wellaren.data.auth.LoginRequest;
+import com.wellaren.data.auth.LoginResult;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
 /**
@@ -172,5 +174,24 @@ public final class AuthSignupFragment extends AuthBaseFragment implements View.O
 			showToast(R.string.auth_no_name_toast);
 			return;
 		}
+
+		final LoginRequest signupRequest = new LoginRequest();
+		signupRequest.username = username;
+		signupRequest.password = password;
+		signupRequest.email = email;
+		signupRequest.displayName = name;
+		loadingStart();
+		new AuthTask() {
+			@Override
+			protected LoginResult call() throws Exception {
+				return auth.api.signup(signupRequest);
+			}
+
+			@Override
+			protected void onSuccess(LoginResult result) {
+				auth.session = result.session;
+				signupSuccessListener.onLoginSuccess();
+			}
+		}.execute();
 	}
 }
