@@ -100,6 +100,14 @@ public class ForumAccountTest {
     }
 
     @Test
+    public void unreachableForumStillShowsSignedOutCards() throws Exception {
+        app.configManager.config.forumUrls.put(1L, "http://127.0.0.1:1/forum");
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertEquals("[Account, Sign in]", labels(loadedCard(activity, R.id.card_account)).toString());
+        assertEquals("[Forum, Statistics]", labels(loadedCard(activity, R.id.card_forum)).toString());
+    }
+
+    @Test
     public void savedSessionIsRestoredAndSignOutEndsIt() throws Exception {
         String[] session = TestSupport.forumLogin("ann", "ann-pass");
         ForumAccess forum = app.forumStore.getForum(1);

@@ -1,12 +1,17 @@
 package com.wellaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.graphics.Color;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.widget.TextView;
 import android.view.View;
 
 import com.wellaren.activity.forum.ForumSettingsActivity;
@@ -49,7 +54,7 @@ public class ForumStatisticsSettingsTest {
         CardViewNative card = (CardViewNative) activity.findViewById(R.id.card_statistics_stats);
         assertEquals("[Statistics, Threads, Posts, Members, Active members, Online, Guests online]",
                 ForumAccountTest.labels(card).toString());
-        assertEquals("6", ((android.widget.TextView) card.getChildAt(2).findViewById(R.id.row_value)).getText());
+        assertEquals("6", ((TextView) card.getChildAt(2).findViewById(R.id.row_value)).getText());
     }
 
     @Test
@@ -60,6 +65,22 @@ public class ForumStatisticsSettingsTest {
         waitForResult(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
         assertEquals("Unknown call /nowhere/statistics", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void darkThemeAndLightActionBarPickDarkLayoutAndBlackIcons() throws Exception {
+        ApplicationContext app = (ApplicationContext) RuntimeEnvironment.getApplication();
+        app.configManager.config.PrimaryBgColor = "DARK";
+        app.configManager.config.ActionBarBgColor = "#FFEB3B";
+        AppCompatActivity activity = start(ForumStatisticsActivity.class, 1);
+        waitForResult(activity);
+        CardViewNative card = (CardViewNative) activity.findViewById(R.id.card_statistics_stats);
+        assertEquals(Color.WHITE, ((TextView) card.findViewById(R.id.card_header_title)).getCurrentTextColor());
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.getSupportFragmentManager().findFragmentById(android.R.id.content)
+                .onCreateOptionsMenu(menu, activity.getMenuInflater());
+        assertEquals(R.drawable.ic_refresh_black_24dp,
+                shadowOf(menu.findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
     }
 
     private static void typeSignature(long moduleId, String signature) {
