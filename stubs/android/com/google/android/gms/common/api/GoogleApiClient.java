@@ -83,7 +83,7 @@ public final class GoogleApiClient {
 							AccountManager.newChooseAccountIntent(null, null,
 									new String[] { GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE }, null, null, null, null),
 							PendingIntent.FLAG_IMMUTABLE);
-					failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, chooser));
+					failedListener.onConnectionFailed(new ConnectionResult(chooser));
 				}
 			}
 		});
