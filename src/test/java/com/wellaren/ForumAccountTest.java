@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -58,7 +60,7 @@ public class ForumAccountTest {
         return labels;
     }
 
-    private CardViewNative loadedCard(MainActivity activity, int id) throws Exception {
+    private CardViewNative loadedCard(Activity activity, int id) throws Exception {
         final CardViewNative card = (CardViewNative) activity.findViewById(id);
         TestSupport.waitFor(() -> card.getVisibility() == View.VISIBLE);
         return card;
@@ -136,6 +138,23 @@ public class ForumAccountTest {
         app.forumStore.setSession(session[0], session[1]);
         app.forumStore.loadUser(1);
         assertFalse(forum.isSignedIn());
+    }
+
+    @Test
+    public void signOutOnAnotherHostRebuildsTheCardsSignedOut() throws Exception {
+        String[] session = TestSupport.forumLogin("ann", "ann-pass");
+        app.forumStore.setSession(session[0], session[1]);
+        Intent intent = new Intent(app, ForumStatisticsActivity.class).putExtra("ARG_MODULE_ID", 1L);
+        AppCompatActivity host = Robolectric.buildActivity(ForumStatisticsActivity.class, intent).setup().get();
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        fragment.setArguments(intent.getExtras());
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        final CardViewNative account = loadedCard(host, R.id.card_account);
+        assertEquals("[ann, Messages, Conversations, Profile, Sign out]", labels(account).toString());
+
+        account.getChildAt(4).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> labels(account).toString().equals("[Account, Sign in, Sign up]"));
     }
 
     @Test

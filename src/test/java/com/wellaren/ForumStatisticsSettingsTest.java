@@ -83,20 +83,20 @@ public class ForumStatisticsSettingsTest {
                 shadowOf(menu.findItem(R.id.menu_refresh).getIcon()).getCreatedFromResId());
     }
 
-    private static void typeSignature(long moduleId, String signature) {
+    private static EditTextPreference signature(long moduleId) {
         PreferenceFragment fragment = (PreferenceFragment) start(ForumSettingsActivity.class, moduleId)
                 .getFragmentManager().findFragmentById(android.R.id.content);
-        EditTextPreference preference = (EditTextPreference) fragment.getPreferenceScreen().getPreference(0);
-        preference.setText(signature);
+        return (EditTextPreference) fragment.getPreferenceScreen().getPreference(0);
     }
 
     @Test
     public void eachModuleKeepsItsOwnSignature() {
-        typeSignature(42, "Ann, runner");
-        typeSignature(7, "Bob");
+        signature(42).setText("Ann, runner");
+        signature(7).setText("Bob");
         android.content.SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals("Ann, runner", prefs.getString("FORUM_SETTINGS_SIGNATURE_42", null));
         assertEquals("Bob", prefs.getString("FORUM_SETTINGS_SIGNATURE_7", null));
+        assertEquals("Ann, runner", signature(42).getText());
     }
 }

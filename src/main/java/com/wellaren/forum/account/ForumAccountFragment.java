@@ -563,17 +563,22 @@ public final class ForumAccountFragment extends AppFragment implements
 														int which) {
 													// The user and saved tokens are cleared before the
 													// task starts and before onSignOut. That way any
-													// card rebuilt afterwards lists signed-out rows. The
-													// cast requires a MainActivity host; any other host
-													// throws ClassCastException.
+													// card rebuilt afterwards lists signed-out rows. A
+													// MainActivity host rebuilds the screen; any other
+													// host gets its cards reloaded after the sign-out.
 													account.user = null;
 													appContext.preferences.setForumToken(account,
 															null);
 													appContext.preferences.setForumTokenSecret(account,
 															null);
 													new SignOutTask().execute(new Void[] {});
-													((MainActivity) getActivity())
-															.onSignOut();
+													if (getActivity() instanceof MainActivity) {
+														((MainActivity) getActivity())
+																.onSignOut();
+													} else {
+														loadTask = new LoadAccountTask();
+														loadTask.execute(new Void[] {});
+													}
 												}
 											}).setNegativeButton(getString(R.string.no), null)
 									.show();

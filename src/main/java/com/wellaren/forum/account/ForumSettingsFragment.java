@@ -61,8 +61,10 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
         // The XML must define this key as an EditTextPreference, or the cast throws.
         signaturePref = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
         // The key is made per module so each forum keeps its own signature: module 42 stores under
-        // "FORUM_SETTINGS_SIGNATURE_42".
+        // "FORUM_SETTINGS_SIGNATURE_42". The text was loaded under the XML key, so it is read
+        // again under the module's key.
         signaturePref.setKey("FORUM_SETTINGS_SIGNATURE_" + moduleId);
+        signaturePref.setText(signaturePref.getSharedPreferences().getString(signaturePref.getKey(), null));
     }
 
     @Override
