@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.wellaren.activity.auth.AuthActivity;
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.auth.AuthLoginFragment;
 import com.wellaren.context.ApplicationContext;
+import com.wellaren.task.BackgroundTask;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
 import org.junit.Before;
@@ -72,6 +74,18 @@ public class AuthTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.auth_login).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.google_login).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.facebook_login).getVisibility());
+    }
+
+    @Test
+    public void emailAsUsernameGivesTextEmailKeyboards() {
+        Intent intent = new Intent(app, AuthActivity.class);
+        intent.putExtra(AuthConfig.USERNAME_LOGIN_ENABLED, true);
+        intent.putExtra(AuthConfig.USING_EMAIL_AS_USERNAME, true);
+        activity = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        int email = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        assertEquals(email, ((EditText) activity.findViewById(R.id.login_username_input)).getInputType());
+        show(R.id.auth_signup_button);
+        assertEquals(email, ((EditText) activity.findViewById(R.id.signup_username_input)).getInputType());
     }
 
     @Test
@@ -171,5 +185,24 @@ public class AuthTest {
         onActivityResult.setAccessible(true);
         onActivityResult.invoke(activity, 0, Activity.RESULT_OK, null);
         waitForSignedIn();
+    }
+
+    @Test
+    public void googleLoginEndingAfterTheScreenIsGoneShowsNothing() throws Exception {
+        addGoogleAccount();
+        activity.findViewById(R.id.google_login).performClick();
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.auth_fragment_container)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Tasks run in the order they start, so this one ends after the login task.
+        final BackgroundTask last = new BackgroundTask() {
+            @Override
+            protected Object doInBackground() {
+                return null;
+            }
+        };
+        last.execute();
+        TestSupport.waitFor(() -> last.status == BackgroundTask.TaskStatus.FINISHED);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

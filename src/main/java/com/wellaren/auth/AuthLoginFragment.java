@@ -112,8 +112,12 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 
 		@Override
 		protected void onPostExecute(Object response) {
-			// loginResult is still null if fetchIdToken returned early or threw before login
-			// completed. In that case reading status throws, and the catch below shows "failed".
+			// The task can finish after the fragment is detached, when there is no activity left
+			// to toast on or finish. loginResult is still null if fetchIdToken returned early or
+			// threw before login completed. In that case reading status throws, and the catch below
+			// shows "failed".
+			if (!isAdded())
+				return;
 			try {
 				Toast.makeText(getActivity(), loginResult.status, Toast.LENGTH_LONG).show();
 
@@ -278,7 +282,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 			// Set up the input
 			if (authConfig.isUsingEmailAsUsername()) {
 				usernameInput.setHint(R.string.auth_email_input_hint);
-				usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 
 			// Set up the submit button click handler

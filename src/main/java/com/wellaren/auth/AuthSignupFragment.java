@@ -91,7 +91,7 @@ public final class AuthSignupFragment extends AuthBaseFragment implements View.O
 		// Set up the signup form
 		if (authConfig.isUsingEmailAsUsername()) {
 			usernameInput.setHint(R.string.auth_email_input_hint);
-			usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 			// Use username field as email address and don't show a separate
 			// email field
