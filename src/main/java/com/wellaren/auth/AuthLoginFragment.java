@@ -33,6 +33,8 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.IOException;
 import java.util.UUID;
 
@@ -194,8 +196,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 				.addOnConnectionFailedListener(this).addApi(Plus.API).addScope(Plus.SCOPE_PLUS_PROFILE)
 				.addScope(Plus.SCOPE_PLUS_LOGIN).build();
 
-		if (!b.a.a.c_2.a().b(this)) {
-			b.a.a.c_2.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -512,8 +514,8 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 
 	@Override
 	public void onDestroy() {
-		if (b.a.a.c_2.a().b(this)) {
-			b.a.a.c_2.a().c(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 	}

@@ -12,6 +12,8 @@ import com.wellaren.auth.AuthSignupFragment;
 import com.wellaren.data.ResultEvent;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The sign-in screens: login first, then signup or login help on top of it. The intent's extras
  * are the AuthConfig options. Finishes with RESULT_OK once signed in.
@@ -72,6 +74,6 @@ public class AuthActivity extends AppCompatActivity implements AuthLoginFragment
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		b.a.a.c_2.a().d(new ResultEvent(requestCode, resultCode));
+		EventBus.getDefault().post(new ResultEvent(requestCode, resultCode));
 	}
 }
