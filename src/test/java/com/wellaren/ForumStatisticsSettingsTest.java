@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.EditTextPreference;
-import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.graphics.Color;
 import android.support.v7.app.AppCompatActivity;
@@ -17,6 +16,7 @@ import android.view.View;
 import com.wellaren.activity.forum.ForumSettingsActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -85,7 +85,7 @@ public class ForumStatisticsSettingsTest {
 
     private static EditTextPreference signature(long moduleId) {
         PreferenceFragment fragment = (PreferenceFragment) start(ForumSettingsActivity.class, moduleId)
-                .getFragmentManager().findFragmentById(android.R.id.content);
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
         return (EditTextPreference) fragment.getPreferenceScreen().getPreference(0);
     }
 

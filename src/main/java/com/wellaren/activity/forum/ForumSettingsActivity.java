@@ -12,7 +12,7 @@ public class ForumSettingsActivity extends AppCompatActivity {
 		if (savedInstanceState == null) {
 			ForumSettingsFragment fragment = new ForumSettingsFragment();
 			fragment.setArguments(getIntent().getExtras());
-			getFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
 		}
 	}
 }

@@ -9,13 +9,14 @@ import android.preference.PreferenceScreen;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.manager.SettingsUtils;
 import com.wellaren.util.ErrorLogger;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
 /**
  * Settings screen for a single forum module, where the signature preference is stored separately
  * for each module.
  */
-public final class ForumSettingsFragment extends com.github.a.a.a_2 {
+public final class ForumSettingsFragment extends PreferenceFragment {
 
     protected long moduleId;
     private ApplicationContext appContext;
@@ -32,9 +33,9 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
     }
 
     @Override
-    public boolean a(PreferenceScreen preferenceScreen,
+    public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
             Preference preference) {
-        return super.a(preferenceScreen, preference);
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
     }
 
     @Override
@@ -57,9 +58,9 @@ public final class ForumSettingsFragment extends com.github.a.a.a_2 {
         }
         super.onCreate(savedInstanceState);
         // load settings from xml
-        a(R.xml.forum_settings);
+        addPreferencesFromResource(R.xml.forum_settings);
         // The XML must define this key as an EditTextPreference, or the cast throws.
-        signaturePref = (EditTextPreference) a("FORUM_SETTINGS_SIGNATURE");
+        signaturePref = (EditTextPreference) findPreference("FORUM_SETTINGS_SIGNATURE");
         // The key is made per module so each forum keeps its own signature: module 42 stores under
         // "FORUM_SETTINGS_SIGNATURE_42". The text was loaded under the XML key, so it is read
         // again under the module's key.
