@@ -11,23 +11,23 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.drawee.a.a.c_2;
+import com.facebook.drawee.interfaces.DraweeController;
 
 import java.io.InputStream;
 import java.net.URL;
 
 public class SimpleDraweeView extends ImageView {
-	private c_2.Controller controller;
+	private DraweeController controller;
 
 	public SimpleDraweeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public c_2.Controller getController() {
+	public DraweeController getController() {
 		return controller;
 	}
 
-	public void setController(final c_2.Controller controller) {
+	public void setController(final DraweeController controller) {
 		this.controller = controller;
 		if ("res".equals(controller.uri.getScheme())) {
 			setImageResource(Integer.parseInt(controller.uri.getLastPathSegment()));

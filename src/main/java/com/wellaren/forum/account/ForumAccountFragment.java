@@ -40,7 +40,9 @@ import com.wellaren.model.forum.ForumAccess;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
 import it.gmariotti.cardslib.library.a.i;
@@ -456,18 +458,18 @@ public final class ForumAccountFragment extends AppFragment implements
 							// logged and leave the icon as it was.
 							if (TextUtils.isEmpty(iconUrl)) {
 								if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-									cardHeaderIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark)
-													.a())).a(false)).a(cardHeaderIcon.getController())).c());
+									cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+											.setTapToRetryEnabled(false).setOldController(cardHeaderIcon.getController()).build());
 								} else {
-									cardHeaderIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light)
-													.a())).a(false)).a(cardHeaderIcon.getController())).c());
+									cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+											.setTapToRetryEnabled(false).setOldController(cardHeaderIcon.getController()).build());
 								}
 							} else {
-								cardHeaderIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())).a(false))
-										.a(cardHeaderIcon.getController())).c());
+								cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+										.setTapToRetryEnabled(false).setOldController(cardHeaderIcon.getController()).build());
 							}
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
@@ -683,9 +685,9 @@ public final class ForumAccountFragment extends AppFragment implements
 							cardHeaderIcon.setVisibility(View.GONE);
 						} else {
 							try {
-								cardHeaderIcon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())).a(false))
-										.a(cardHeaderIcon.getController())).c());
+								cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+										.setTapToRetryEnabled(false).setOldController(cardHeaderIcon.getController()).build());
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
 							}

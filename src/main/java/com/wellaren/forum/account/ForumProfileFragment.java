@@ -31,7 +31,9 @@ import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.DateUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -532,28 +534,18 @@ public final class ForumProfileFragment extends AppFragment implements
                         if (TextUtils.isEmpty(avatarUrl)) {
                             if (appContext.configManager.config.PrimaryBgColor
                                     .equals("DARK")) {
-                                ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-                                        .b()
-                                        .a(com.facebook.imagepipeline.l.b_2
-                                                .a(R.drawable.default_avatar_dark)
-                                                .a()))
-                                        .a(false))
-                                        .a(ico.getController())).c());
+                                ico.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
+                                        .setTapToRetryEnabled(false).setOldController(ico.getController()).build());
                             } else {
-                                ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-                                        .b()
-                                        .a(com.facebook.imagepipeline.l.b_2
-                                                .a(R.drawable.default_avatar_light)
-                                                .a()))
-                                        .a(false))
-                                        .a(ico.getController())).c());
+                                ico.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
+                                        .setTapToRetryEnabled(false).setOldController(ico.getController()).build());
                             }
                         } else {
-                            ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
-                                    .b()
-                                    .a(Uri.parse(avatarUrl))
-                                    .a(false))
-                                    .a(ico.getController())).c());
+                            ico.setController(Fresco.newDraweeControllerBuilder()
+                                    .setUri(Uri.parse(avatarUrl))
+                                    .setTapToRetryEnabled(false).setOldController(ico.getController()).build());
 
                         }
                     } catch (Exception ex) {

@@ -28,7 +28,9 @@ import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
 import it.gmariotti.cardslib.library.a.i;
@@ -402,9 +404,9 @@ public final class ForumStatisticsFragment extends Fragment {
                             // If the image request cannot be built, the error is logged and the
                             // icon is left as it was.
                             try {
-                                iconImageView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(iconUrl)).a())).a(false))
-                                        .a(iconImageView.getController())).c());
+                                iconImageView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
+                                        .setTapToRetryEnabled(false).setOldController(iconImageView.getController()).build());
                             }
                             catch (final Exception ex) {
                                 ErrorLogger.log(ex);
