@@ -45,11 +45,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.a_2.a_3;
-import it.gmariotti.cardslib.library.prototypes.a_2.c_2;
-import it.gmariotti.cardslib.library.prototypes.a_2.d_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject;
+import it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -245,24 +246,24 @@ public final class ForumAccountFragment extends AppFragment implements
 				return;
 
 			AccountCard account = new AccountCard(appContext);
-			account.w();
+			account.init();
 
 			// setCard is used only while the view has no card. Reloads take the other branch with
 			// a freshly built card, so the rows match the account state at the end of this load.
 			if (accountCard.getCard() == null) {
 				accountCard.setCard(account);
 			} else {
-				accountCard.a(account);
+				accountCard.replaceCard(account);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 
 			ForumNavCard forum = new ForumNavCard(appContext);
-			forum.w();
+			forum.init();
 
 			if (forumCard.getCard() == null) {
 				forumCard.setCard(forum);
 			} else {
-				forumCard.a(forum);
+				forumCard.replaceCard(forum);
 			}
 			forumCard.setVisibility(View.VISIBLE);
 
@@ -322,8 +323,8 @@ public final class ForumAccountFragment extends AppFragment implements
 		}
 	}
 
-	public final class AccountCard extends a_2 {
-		private List<c_2> rows;
+	public final class AccountCard extends CardWithList {
+		private List<ListObject> rows;
 
 		public AccountCard(Context context) {
 			super(context);
@@ -331,27 +332,27 @@ public final class ForumAccountFragment extends AppFragment implements
 		}
 
 		@Override
-		protected final i a() {
-			AccountHeaderCard header = new AccountHeaderCard(v);
+		protected final CardHeader initCardHeader() {
+			AccountHeaderCard header = new AccountHeaderCard(mContext);
 			// A signed-in user with an empty user name gets the generic "account" title, and
 			// iconUrl stays null, so the default avatar shows.
 			if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-				header.A = account.user.userName;
+				header.title = account.user.userName;
 				header.iconUrl = account.user.avatarUrl;
 			} else {
-				header.A = getString(R.string.account);
+				header.title = getString(R.string.account);
 			}
 			return header;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setUseProgressBar(false);
 		}
 
 		@Override
-		protected final List<c_2> c() {
-			rows = new ArrayList<c_2>();
+		protected final List<ListObject> initChildren() {
+			rows = new ArrayList<ListObject>();
 
 			// Rows always come in this order: sign in, sign up, messages, conversations, profile,
 			// sign out. Signed-out users see sign-in, plus sign-up when signUpEnabled is exactly
@@ -411,7 +412,7 @@ public final class ForumAccountFragment extends AppFragment implements
 		}
 
 		@Override
-		public final View a(c_2 card, View convertView) {
+		public final View setupChildView(ListObject card, View convertView) {
 			TextView textViewLabel = (TextView) convertView
 					.findViewById(R.id.row_label);
 			TextView textViewValue = (TextView) convertView
@@ -430,7 +431,7 @@ public final class ForumAccountFragment extends AppFragment implements
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -438,7 +439,7 @@ public final class ForumAccountFragment extends AppFragment implements
 			}
 		}
 
-		public final class AccountHeaderCard extends i {
+		public final class AccountHeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public AccountHeaderCard(Context context) {
@@ -446,7 +447,7 @@ public final class ForumAccountFragment extends AppFragment implements
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 
 				if (view != null) {
 					SimpleDraweeView cardHeaderIcon = (SimpleDraweeView) view
@@ -479,7 +480,7 @@ public final class ForumAccountFragment extends AppFragment implements
 					TextView mTitle = (TextView) view
 							.findViewById(R.id.card_header_title);
 					if (mTitle != null) {
-						mTitle.setText(A);
+						mTitle.setText(title);
 						if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 							mTitle.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));
@@ -492,19 +493,19 @@ public final class ForumAccountFragment extends AppFragment implements
 			}
 		}
 
-		public final class AccountRowCard extends a_3 {
+		public final class AccountRowCard extends DefaultListObject {
 			public String label;
 			public String value;
 			public String action;
 			public int iconRes;
 
-			public AccountRowCard(it.gmariotti.cardslib.library.a.b_2 parent) {
+			public AccountRowCard(Card parent) {
 				super(parent);
 
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public final void a(c_2 card) {
+					public final void onItemClick(ListObject card) {
 						AccountRowCard rowCard = (AccountRowCard) card;
 						if (rowCard.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext,
@@ -591,8 +592,8 @@ public final class ForumAccountFragment extends AppFragment implements
 		}
 	}
 
-	public final class ForumNavCard extends a_2 {
-		private List<c_2> rows;
+	public final class ForumNavCard extends CardWithList {
+		private List<ListObject> rows;
 
 		public ForumNavCard(Context context) {
 			super(context);
@@ -600,20 +601,20 @@ public final class ForumAccountFragment extends AppFragment implements
 		}
 
 		@Override
-		protected final i a() {
-			ForumNavHeaderCard header = new ForumNavHeaderCard(v);
-			header.A = getString(R.string.forum);
+		protected final CardHeader initCardHeader() {
+			ForumNavHeaderCard header = new ForumNavHeaderCard(mContext);
+			header.title = getString(R.string.forum);
 			return header;
 		}
 
 		@Override
-		protected final void b() {
-			a(false);
+		protected final void initCard() {
+			setUseProgressBar(false);
 		}
 
 		@Override
-		protected final List<c_2> c() {
-			rows = new ArrayList<c_2>();
+		protected final List<ListObject> initChildren() {
+			rows = new ArrayList<ListObject>();
 
 			// The people row needs loaded config, an unrestricted account, and either
 			// guestMemberList equal to "1" or a signed-in user. The statistics row is always
@@ -639,7 +640,7 @@ public final class ForumAccountFragment extends AppFragment implements
 		}
 
 		@Override
-		public final View a(c_2 card, View convertView) {
+		public final View setupChildView(ListObject card, View convertView) {
 			TextView textViewLabel = (TextView) convertView
 					.findViewById(R.id.row_label);
 			TextView textViewValue = (TextView) convertView
@@ -657,7 +658,7 @@ public final class ForumAccountFragment extends AppFragment implements
 		}
 
 		@Override
-		public final int d() {
+		public final int getChildLayoutId() {
 			if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -665,7 +666,7 @@ public final class ForumAccountFragment extends AppFragment implements
 			}
 		}
 
-		public final class ForumNavHeaderCard extends i {
+		public final class ForumNavHeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public ForumNavHeaderCard(Context context) {
@@ -673,7 +674,7 @@ public final class ForumAccountFragment extends AppFragment implements
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 
 				if (view != null) {
 					SimpleDraweeView cardHeaderIcon = (SimpleDraweeView) view
@@ -697,7 +698,7 @@ public final class ForumAccountFragment extends AppFragment implements
 					TextView mTitle = (TextView) view
 							.findViewById(R.id.card_header_title);
 					if (mTitle != null) {
-						mTitle.setText(A);
+						mTitle.setText(title);
 						if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 							mTitle.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));
@@ -710,19 +711,19 @@ public final class ForumAccountFragment extends AppFragment implements
 			}
 		}
 
-		public final class ForumNavRowCard extends a_3 {
+		public final class ForumNavRowCard extends DefaultListObject {
 			public String label;
 			public String value;
 			public String action;
 			public int iconRes;
 
-			public ForumNavRowCard(it.gmariotti.cardslib.library.a.b_2 parent) {
+			public ForumNavRowCard(Card parent) {
 				super(parent);
 
-				a(new d_2() {
+				setOnItemClickListener(new OnItemClickListener() {
 
 					@Override
-					public final void a(c_2 card) {
+					public final void onItemClick(ListObject card) {
 						ForumNavRowCard rowCard = (ForumNavRowCard) card;
 						if (rowCard.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext,

@@ -23,6 +23,9 @@ import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ErrorLogger;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -124,11 +127,11 @@ public final class ForumPostsFragment extends AppFragment {
             if (posts != null && posts.success && posts.data != null && posts.data.size() > 0) {
                 PostsCard card = new PostsCard(appContext);
                 card.items = posts.data;
-                card.w();
+                card.init();
                 if (postsCard.getCard() == null) {
                     postsCard.setCard(card);
                 } else {
-                    postsCard.a(card);
+                    postsCard.replaceCard(card);
                 }
                 postsCard.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -143,7 +146,7 @@ public final class ForumPostsFragment extends AppFragment {
     }
 
     /** One row card per post under a header naming the tab. */
-    public final class PostsCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+    public final class PostsCard extends CardWithList {
         List<ProfileRow> items;
 
         public PostsCard(Context context) {
@@ -151,21 +154,21 @@ public final class ForumPostsFragment extends AppFragment {
         }
 
         @Override
-        protected it.gmariotti.cardslib.library.a.i a() {
-            PostsHeaderCard header = new PostsHeaderCard(v);
-            header.A = getString(mode == ForumConstants.ProfileDisplayMode.RepliedBy ? R.string.replies
+        protected CardHeader initCardHeader() {
+            PostsHeaderCard header = new PostsHeaderCard(mContext);
+            header.title = getString(mode == ForumConstants.ProfileDisplayMode.RepliedBy ? R.string.replies
                     : R.string.started_by);
             return header;
         }
 
         @Override
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseProgressBar(false);
         }
 
         @Override
-        protected List<c_2> c() {
-            List<c_2> cards = new ArrayList<c_2>();
+        protected List<ListObject> initChildren() {
+            List<ListObject> cards = new ArrayList<ListObject>();
             for (ProfileRow row : items) {
                 PostRowCard card = new PostRowCard(this);
                 card.label = row.label;
@@ -176,7 +179,7 @@ public final class ForumPostsFragment extends AppFragment {
         }
 
         @Override
-        public View a(c_2 baseCard, View view) {
+        public View setupChildView(ListObject baseCard, View view) {
             PostRowCard c = (PostRowCard) baseCard;
             ((TextView) view.findViewById(R.id.row_label)).setText(c.label);
             TextView valueTextView = (TextView) view.findViewById(R.id.row_value);
@@ -193,7 +196,7 @@ public final class ForumPostsFragment extends AppFragment {
         }
 
         @Override
-        public int d() {
+        public int getChildLayoutId() {
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_profile_cardwithlist_item_dark;
             } else {
@@ -201,31 +204,31 @@ public final class ForumPostsFragment extends AppFragment {
             }
         }
 
-        public final class PostsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class PostsHeaderCard extends CardHeader {
             public PostsHeaderCard(Context context) {
                 super(context, R.layout.forum_profile_cardwithlist_header_info);
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 view.findViewById(R.id.card_header_ico).setVisibility(View.GONE);
-                TextView title = (TextView) view.findViewById(R.id.card_header_title);
-                title.setText(A);
-                title.setTextColor(appContext.getResources().getColor(
+                TextView titleTextView = (TextView) view.findViewById(R.id.card_header_title);
+                titleTextView.setText(title);
+                titleTextView.setTextColor(appContext.getResources().getColor(
                         appContext.configManager.config.PrimaryBgColor.equals("DARK") ? R.color.theme_dark_title
                                 : R.color.theme_light_title));
             }
         }
 
-        public final class PostRowCard extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class PostRowCard extends DefaultListObject {
             public String label;
             public String value;
 
-            public PostRowCard(it.gmariotti.cardslib.library.a.b_2 parent) {
+            public PostRowCard(Card parent) {
                 super(parent);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(c_2 card) {
+                    public void onItemClick(ListObject card) {
                         Toast.makeText(appContext, ((PostRowCard) card).value, Toast.LENGTH_LONG).show();
                     }
                 });

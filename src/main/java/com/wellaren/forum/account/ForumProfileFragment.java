@@ -36,6 +36,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -289,18 +292,18 @@ public final class ForumProfileFragment extends AppFragment implements
                 if (items.size() > 0) {
                     // setup card
                     ProfileCardList card = new ProfileCardList(appContext);
-                    // c() iterates items and throws if it is still null, so it is assigned right
+                    // initChildren() iterates items and throws if it is still null, so it is assigned right
                     // after construction.
                     card.items = items;
 
-                    card.w();
+                    card.init();
                     CardViewNative cardView = statsCard;
                     // Only a view with no card yet takes setCard; later loads pass the new card to
-                    // a(card) on the existing view.
+                    // replaceCard(card) on the existing view.
                     if (cardView.getCard() == null) {
                         cardView.setCard(card);
                     } else {
-                        cardView.a(card);
+                        cardView.replaceCard(card);
                     }
                     statsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -419,18 +422,18 @@ public final class ForumProfileFragment extends AppFragment implements
      * Builds one row card per ProfileRow, plus a header with the user's name and avatar.
      */
     public final class ProfileCardList extends
-            it.gmariotti.cardslib.library.prototypes.a_2 {
+            CardWithList {
         public ProfileCardList(Context context) {
             super(context);
         }
 
-        private List<c_2> cards;
+        private List<ListObject> cards;
         List<ProfileRow> items;
 
         @Override
-        protected List<c_2> c() {
+        protected List<ListObject> initChildren() {
             // Init the list of cards
-            cards = new ArrayList<c_2>();
+            cards = new ArrayList<ListObject>();
 
             for (ProfileRow row : items) {
                 // Create a Card
@@ -448,7 +451,7 @@ public final class ForumProfileFragment extends AppFragment implements
         }
 
         @Override
-        public View a(c_2 baseCard, View view) {
+        public View setupChildView(ListObject baseCard, View view) {
             TextView labelTextView = (TextView) view
                     .findViewById(R.id.row_label);
             TextView valueTextView = (TextView) view
@@ -473,7 +476,7 @@ public final class ForumProfileFragment extends AppFragment implements
         }
 
         @Override
-        public int d() {
+        public int getChildLayoutId() {
             // The row layout follows the same "DARK" check as the fragment layout.
             if (appContext.configManager.config.PrimaryBgColor
                     .equals("DARK")) {
@@ -484,20 +487,20 @@ public final class ForumProfileFragment extends AppFragment implements
         }
 
         @Override
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseProgressBar(false);
         }
 
         @Override
-        protected it.gmariotti.cardslib.library.a.i a() {
-            HeaderCard headerCard = new HeaderCard(v);
+        protected CardHeader initCardHeader() {
+            HeaderCard headerCard = new HeaderCard(mContext);
             // The title falls back to the generic info string when no profile is loaded or the
             // display name is empty.
             if (profile != null
                     && !TextUtils.isEmpty(profile.displayName)) {
-                headerCard.A = profile.displayName;
+                headerCard.title = profile.displayName;
             } else {
-                headerCard.A = ForumProfileFragment.this
+                headerCard.title = ForumProfileFragment.this
                         .getString(R.string.info);
             }
             if (profile != null
@@ -510,7 +513,7 @@ public final class ForumProfileFragment extends AppFragment implements
             return headerCard;
         }
 
-        public final class HeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class HeaderCard extends CardHeader {
             public HeaderCard(Context context) {
                 super(context, R.layout.forum_profile_cardwithlist_header_info);
             }
@@ -518,7 +521,7 @@ public final class ForumProfileFragment extends AppFragment implements
             public String avatarUrl;
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 if (view == null) {
                     return;
                 }
@@ -559,7 +562,7 @@ public final class ForumProfileFragment extends AppFragment implements
                 TextView title = (TextView) view
                         .findViewById(R.id.card_header_title);
                 if (title != null) {
-                    title.setText(this.A);
+                    title.setText(this.title);
 
                     if (appContext.configManager.config.PrimaryBgColor
                             .equals("DARK")) {
@@ -574,12 +577,12 @@ public final class ForumProfileFragment extends AppFragment implements
         }
 
         public final class RowCard extends
-                it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
-            public RowCard(it.gmariotti.cardslib.library.a.b_2 parent) {
+                DefaultListObject {
+            public RowCard(Card parent) {
                 super(parent);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(c_2 card) {
+                    public void onItemClick(ListObject card) {
                         RowCard c = (RowCard) card;
                         // Tapping a row shows its full, untruncated value.
                         Toast.makeText(appContext, c.value, Toast.LENGTH_LONG)

@@ -33,8 +33,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.health.and.fitness.FOOD_Weightloss.R;
 
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -234,10 +235,10 @@ public final class ForumStatisticsFragment extends Fragment {
                     // card with no rows.
                     if (rows.size() > 0) {
                         StatisticsCard card = new StatisticsCard(app);
-                        // c() iterates rows and throws on null, so rows must be set before the
+                        // initChildren() iterates rows and throws on null, so rows must be set before the
                         // card is built.
                         card.rows = rows;
-                        card.w();
+                        card.init();
 
                         // The first result attaches the card. Later refreshes take the other
                         // branch because a card is already set.
@@ -245,7 +246,7 @@ public final class ForumStatisticsFragment extends Fragment {
                             statsCard.setCard(card);
                         }
                         else {
-                            statsCard.a(card);
+                            statsCard.replaceCard(card);
                         }
 
                         statsCard.setVisibility(View.VISIBLE);
@@ -307,33 +308,33 @@ public final class ForumStatisticsFragment extends Fragment {
 
     // ////////// Inner Classes ////////////
 
-    public final class StatisticsCard extends a_2 {
+    public final class StatisticsCard extends CardWithList {
 
         List<ProfileRow>             rows;
-        private List<c_2> rowCards;
+        private List<ListObject> rowCards;
 
         public StatisticsCard(final Context context) {
             super(context);
         }
 
         @Override
-        protected final i a() {
+        protected final CardHeader initCardHeader() {
 
-            StatisticsHeaderCard header = new StatisticsHeaderCard(v);
-            header.A = getString(R.string.statistics);
+            StatisticsHeaderCard header = new StatisticsHeaderCard(mContext);
+            header.title = getString(R.string.statistics);
             return header;
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setUseProgressBar(false);
         }
 
         @Override
-        protected final List<c_2> c() {
+        protected final List<ListObject> initChildren() {
             // The row list is rebuilt from rows on every call, so each refresh reflects only the
             // latest result.
-            rowCards = new ArrayList<c_2>();
+            rowCards = new ArrayList<ListObject>();
 
             for (ProfileRow row : rows) {
                 StatisticsRowCard rowCard = new StatisticsRowCard(this);
@@ -347,10 +348,10 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(final c_2 cardRow, final View convertView) {
+        public final View setupChildView(final ListObject cardRow, final View convertView) {
 
             // The passed view is used as-is, so it must already be inflated from the layout given
-            // by d().
+            // by getChildLayoutId().
             View itemView = convertView;
             TextView lbl = (TextView) itemView.findViewById(R.id.row_label);
             TextView val = (TextView) itemView.findViewById(R.id.row_value);
@@ -373,7 +374,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             }
@@ -382,7 +383,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
 
-        public final class StatisticsHeaderCard extends i {
+        public final class StatisticsHeaderCard extends CardHeader {
 
             public String iconUrl;
 
@@ -391,7 +392,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(final View view) {
+            public final void setupInnerViewElements(final View view) {
                 if (view != null) {
                     // Retrieve elements
                     SimpleDraweeView iconImageView = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -416,7 +417,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                     TextView titleTextView = (TextView) view.findViewById(R.id.card_header_title);
                     if (titleTextView != null) {
-                        titleTextView.setText(A);
+                        titleTextView.setText(title);
                         // The title colour follows the same "DARK" check as the layouts.
                         if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
                             titleTextView.setTextColor(app.getResources().getColor(R.color.theme_dark_title));
@@ -432,18 +433,18 @@ public final class ForumStatisticsFragment extends Fragment {
         /**
          * Row model for one statistic: label, formatted value and icon resource.
          */
-        public final class StatisticsRowCard extends a_3 {
+        public final class StatisticsRowCard extends DefaultListObject {
 
             public String label;
             public String value;
             public int    iconRes;
 
-            public StatisticsRowCard(final it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public StatisticsRowCard(final Card parentCard) {
                 super(parentCard);
-                a(new d_2() {
+                setOnItemClickListener(new OnItemClickListener() {
 
                     @Override
-                    public final void a(final c_2 card) {
+                    public final void onItemClick(final ListObject card) {
                         StatisticsRowCard c = (StatisticsRowCard) card;
                         // The toast uses the application context, so it does not hold the
                         // activity.

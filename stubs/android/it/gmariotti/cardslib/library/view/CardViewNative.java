@@ -11,36 +11,36 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-	private a_2 card;
+	private CardWithList card;
 
 	public CardViewNative(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 	}
 
-	public a_2 getCard() {
+	public CardWithList getCard() {
 		return card;
 	}
 
-	public void setCard(a_2 card) {
+	public void setCard(CardWithList card) {
 		this.card = card;
 		removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		if (card.getHeader() != null) {
-			View headerView = inflater.inflate(card.getHeader().layoutRes(), this, false);
-			card.getHeader().a(headerView);
+		if (card.getCardHeader() != null) {
+			View headerView = inflater.inflate(card.getCardHeader().getInnerLayout(), this, false);
+			card.getCardHeader().setupInnerViewElements(headerView);
 			addView(headerView);
 		}
-		for (final a_2.c_2 row : card.getChildren()) {
-			View rowView = card.a(row, inflater.inflate(card.d(), this, false));
+		for (final CardWithList.ListObject row : card.getChildren()) {
+			View rowView = card.setupChildView(row, inflater.inflate(card.getChildLayoutId(), this, false));
 			rowView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (row.getListener() != null) {
-						row.getListener().a(row);
+					if (row.getOnItemClickListener() != null) {
+						row.getOnItemClickListener().onItemClick(row);
 					}
 				}
 			});
@@ -52,7 +52,7 @@ public class CardViewNative extends LinearLayout {
 	}
 
 	/** Replaces the shown card. */
-	public void a(a_2 card) {
+	public void replaceCard(CardWithList card) {
 		setCard(card);
 	}
 }
