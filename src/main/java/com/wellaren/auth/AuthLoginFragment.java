@@ -482,7 +482,7 @@ public final class AuthLoginFragment extends AuthBaseFragment implements GoogleA
 		// This runs on every connect, including reconnects after a suspension or a resolution, so
 		// each reconnect starts another login task. onResult ignores the people result.
 		Plus.PeopleApi.loadVisible(googleApiClient, null).setResultCallback(this);
-		new GoogleLoginTask().execute(new String[0]);
+		new GoogleLoginTask().execute();
 	}
 
 	@Override

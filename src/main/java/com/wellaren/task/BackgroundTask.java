@@ -30,7 +30,7 @@ public abstract class BackgroundTask {
 	protected void onCancelled() {
 	}
 
-	public final void execute(Object... params) {
+	public final void execute() {
 		status = TaskStatus.RUNNING;
 		onPreExecute();
 		final Handler mainHandler = new Handler(Looper.getMainLooper());

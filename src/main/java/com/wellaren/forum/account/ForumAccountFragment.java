@@ -116,7 +116,7 @@ public final class ForumAccountFragment extends AppFragment implements
 
 		// load data
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[] {});
+		loadTask.execute();
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public final class ForumAccountFragment extends AppFragment implements
 			// are ignored, so two tasks never race to rebuild the same cards.
 			if (loadTask == null || loadTask.status == BackgroundTask.TaskStatus.FINISHED) {
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[] {});
+				loadTask.execute();
 			}
 			break;
 		}
@@ -574,13 +574,13 @@ public final class ForumAccountFragment extends AppFragment implements
 															null);
 													appContext.preferences.setForumTokenSecret(account,
 															null);
-													new SignOutTask().execute(new Void[] {});
+													new SignOutTask().execute();
 													if (getActivity() instanceof MainActivity) {
 														((MainActivity) getActivity())
 																.onSignOut();
 													} else {
 														loadTask = new LoadAccountTask();
-														loadTask.execute(new Void[] {});
+														loadTask.execute();
 													}
 												}
 											}).setNegativeButton(getString(R.string.no), null)
@@ -778,7 +778,7 @@ public final class ForumAccountFragment extends AppFragment implements
 		case 111:
 			// Reload account data
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[] {});
+			loadTask.execute();
 			break;
 		}
 	}

@@ -81,7 +81,7 @@ public final class ForumPostsFragment extends AppFragment {
         emptyView.setVisibility(View.GONE);
 
         loadTask = new PostsLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class ForumPostsFragment extends AppFragment {
         if (menuItem.getItemId() == R.id.menu_refresh
                 && (loadTask == null || loadTask.status == BackgroundTask.TaskStatus.FINISHED)) {
             loadTask = new PostsLoadTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -111,7 +111,7 @@ public final class ForumProfileFragment extends AppFragment implements
         emptyView.setVisibility(View.GONE);
 
         loadTask = new ProfileLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -142,7 +142,7 @@ public final class ForumProfileFragment extends AppFragment implements
                 if ((loadTask == null)
                         || (loadTask.status == BackgroundTask.TaskStatus.FINISHED)) {
                     loadTask = new ProfileLoadTask();
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -158,7 +158,7 @@ public final class ForumProfileFragment extends AppFragment implements
         switch (requestCode) {
         case 111:
                 loadTask = new ProfileLoadTask();
-                loadTask.execute(new Void[0]);
+                loadTask.execute();
             break;
         }
     }
@@ -297,13 +297,12 @@ public final class ForumProfileFragment extends AppFragment implements
                     card.items = items;
 
                     card.init();
-                    CardViewNative cardView = statsCard;
                     // Only a view with no card yet takes setCard; later loads pass the new card to
                     // replaceCard(card) on the existing view.
-                    if (cardView.getCard() == null) {
-                        cardView.setCard(card);
+                    if (statsCard.getCard() == null) {
+                        statsCard.setCard(card);
                     } else {
-                        cardView.replaceCard(card);
+                        statsCard.replaceCard(card);
                     }
                     statsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);

@@ -70,10 +70,10 @@ public final class ForumProfilePagerFragment extends AppFragment {
         tabStrip.setIndicatorHeight(8);
         // Tab text uses whichever contrast colour suits the action bar background.
         tabStrip.setTextColor(ColorUtils.getContrastColor(Color.parseColor(appContext.configManager.config.ActionBarBgColor)));
-        // A zero colour and a zero height hide the underline and the dividers.
-        tabStrip.setUnderlineColor(0);
+        // A transparent colour and a zero height hide the underline and the dividers.
+        tabStrip.setUnderlineColor(Color.TRANSPARENT);
         tabStrip.setUnderlineHeight(0);
-        tabStrip.setDividerColor(0);
+        tabStrip.setDividerColor(Color.TRANSPARENT);
         tabStrip.setDividerPadding(0);
         tabStrip.setAllCaps(true);
 
@@ -151,8 +151,7 @@ public final class ForumProfilePagerFragment extends AppFragment {
             // Position 0, and any position other than 1 or 2, gives the profile tab.
             if (position == 1) {
                 // Started by
-                ForumPostsFragment frag = new ForumPostsFragment();
-                fragment = frag;
+                fragment = new ForumPostsFragment();
                 Bundle args = new Bundle();
                 args.putLong("ARG_MODULE_ID", moduleId);
                 args.putString("ARG_USER_NAME", userName);
@@ -164,8 +163,7 @@ public final class ForumProfilePagerFragment extends AppFragment {
                 fragment.setRetainInstance(true);
             } else if (position == 2) {
                 // Replied by
-                ForumPostsFragment frag = new ForumPostsFragment();
-                fragment = frag;
+                fragment = new ForumPostsFragment();
                 Bundle args = new Bundle();
                 args.putLong("ARG_MODULE_ID", moduleId);
                 args.putString("ARG_USER_NAME", userName);
@@ -176,8 +174,7 @@ public final class ForumProfilePagerFragment extends AppFragment {
                 fragment.setRetainInstance(true);
             } else {
                 // Profile
-                ForumProfileFragment frag = new ForumProfileFragment();
-                fragment = frag;
+                fragment = new ForumProfileFragment();
                 Bundle args = new Bundle();
                 args.putLong("ARG_MODULE_ID", moduleId);
                 // These are the same keys ForumProfileFragment reads; putString with a null value

@@ -99,7 +99,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // Start retrieving statistics from server
         loadTask = new StatisticsLoadTask();
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     // Add Refresh Button to the Action Bar
@@ -133,7 +133,7 @@ public final class ForumStatisticsFragment extends Fragment {
             if (loadTask == null || loadTask.status == BackgroundTask.TaskStatus.FINISHED) {
                 // Start retrieving server
                 loadTask = new StatisticsLoadTask();
-                loadTask.execute(new Void[0]);
+                loadTask.execute();
             }
             break;
         }
@@ -149,7 +149,7 @@ public final class ForumStatisticsFragment extends Fragment {
         if (requestCode == 111) {
             // Start retrieving server
             loadTask = new StatisticsLoadTask();
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
