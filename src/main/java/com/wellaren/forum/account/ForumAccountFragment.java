@@ -461,16 +461,22 @@ public final class ForumAccountFragment extends AppFragment implements
 								if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 									cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
 											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
-											.setTapToRetryEnabled(false).setOldController(cardHeaderIcon.getController()).build());
+											.setTapToRetryEnabled(false)
+											.setOldController(cardHeaderIcon.getController())
+											.build());
 								} else {
 									cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
 											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
-											.setTapToRetryEnabled(false).setOldController(cardHeaderIcon.getController()).build());
+											.setTapToRetryEnabled(false)
+											.setOldController(cardHeaderIcon.getController())
+											.build());
 								}
 							} else {
 								cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
 										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
-										.setTapToRetryEnabled(false).setOldController(cardHeaderIcon.getController()).build());
+										.setTapToRetryEnabled(false)
+										.setOldController(cardHeaderIcon.getController())
+										.build());
 							}
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
@@ -688,7 +694,9 @@ public final class ForumAccountFragment extends AppFragment implements
 							try {
 								cardHeaderIcon.setController(Fresco.newDraweeControllerBuilder()
 										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
-										.setTapToRetryEnabled(false).setOldController(cardHeaderIcon.getController()).build());
+										.setTapToRetryEnabled(false)
+										.setOldController(cardHeaderIcon.getController())
+										.build());
 							} catch (Exception ex) {
 								ErrorLogger.log(ex);
 							}

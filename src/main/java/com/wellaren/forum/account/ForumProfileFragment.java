@@ -292,8 +292,8 @@ public final class ForumProfileFragment extends AppFragment implements
                 if (items.size() > 0) {
                     // setup card
                     ProfileCardList card = new ProfileCardList(appContext);
-                    // initChildren() iterates items and throws if it is still null, so it is assigned right
-                    // after construction.
+                    // initChildren() iterates items and throws if it is still null, so it is assigned
+                    // right after construction.
                     card.items = items;
 
                     card.init();
@@ -420,8 +420,7 @@ public final class ForumProfileFragment extends AppFragment implements
     /**
      * Builds one row card per ProfileRow, plus a header with the user's name and avatar.
      */
-    public final class ProfileCardList extends
-            CardWithList {
+    public final class ProfileCardList extends CardWithList {
         public ProfileCardList(Context context) {
             super(context);
         }
@@ -538,16 +537,22 @@ public final class ForumProfileFragment extends AppFragment implements
                                     .equals("DARK")) {
                                 ico.setController(Fresco.newDraweeControllerBuilder()
                                         .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build())
-                                        .setTapToRetryEnabled(false).setOldController(ico.getController()).build());
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(ico.getController())
+                                        .build());
                             } else {
                                 ico.setController(Fresco.newDraweeControllerBuilder()
                                         .setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build())
-                                        .setTapToRetryEnabled(false).setOldController(ico.getController()).build());
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(ico.getController())
+                                        .build());
                             }
                         } else {
                             ico.setController(Fresco.newDraweeControllerBuilder()
                                     .setUri(Uri.parse(avatarUrl))
-                                    .setTapToRetryEnabled(false).setOldController(ico.getController()).build());
+                                    .setTapToRetryEnabled(false)
+                                    .setOldController(ico.getController())
+                                    .build());
 
                         }
                     } catch (Exception ex) {
@@ -575,8 +580,7 @@ public final class ForumProfileFragment extends AppFragment implements
             }
         }
 
-        public final class RowCard extends
-                DefaultListObject {
+        public final class RowCard extends DefaultListObject {
             public RowCard(Card parent) {
                 super(parent);
                 setOnItemClickListener(new OnItemClickListener() {

@@ -235,8 +235,8 @@ public final class ForumStatisticsFragment extends Fragment {
                     // card with no rows.
                     if (rows.size() > 0) {
                         StatisticsCard card = new StatisticsCard(app);
-                        // initChildren() iterates rows and throws on null, so rows must be set before the
-                        // card is built.
+                        // initChildren() iterates rows and throws on null, so rows must be set before
+                        // the card is built.
                         card.rows = rows;
                         card.init();
 
@@ -407,7 +407,9 @@ public final class ForumStatisticsFragment extends Fragment {
                             try {
                                 iconImageView.setController(Fresco.newDraweeControllerBuilder()
                                         .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build())
-                                        .setTapToRetryEnabled(false).setOldController(iconImageView.getController()).build());
+                                        .setTapToRetryEnabled(false)
+                                        .setOldController(iconImageView.getController())
+                                        .build());
                             }
                             catch (final Exception ex) {
                                 ErrorLogger.log(ex);
